@@ -672,9 +672,10 @@ public final class SSU {
             return;
         }
 
-        // Prefers the space above the feet and falls back to the feet block when that is not air.
+        // Prefers the space above the feet and falls back to the feet block when that is neither air
+        // nor a light block.
         BlockPos target = player.blockPosition().above();
-        if (!level.getBlockState(target).isAir()) {
+        if (!level.getBlockState(target).isAir() && !level.getBlockState(target).is(Blocks.LIGHT)) {
             target = player.blockPosition();
         }
 

@@ -1,0 +1,13 @@
+// Stand-in for the game's DataComponents: the item data kinds the mod reads.
+package net.minecraft.core.component;
+
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.Consumable;
+
+public final class DataComponents {
+    public static final DataComponentType<FoodProperties> FOOD = new DataComponentType<>("food");
+    public static final DataComponentType<Consumable> CONSUMABLE = new DataComponentType<>("consumable");
+
+    private DataComponents() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's RandomSource.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public class RandomSource {
+    private final Random random = new Random();
+
+    public int nextInt(int bound) {
+        return random.nextInt(bound);
+    }
+}
