@@ -6,13 +6,11 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() {
@@ -21,10 +19,6 @@ public class KeyMapping {
 
     public int getKey() {
         return key;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     public void click() {

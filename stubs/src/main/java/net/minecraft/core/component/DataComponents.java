@@ -5,8 +5,8 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
 
 public final class DataComponents {
-    public static final DataComponentType<FoodProperties> FOOD = new DataComponentType<>("food");
-    public static final DataComponentType<Consumable> CONSUMABLE = new DataComponentType<>("consumable");
+    public static final DataComponentType<FoodProperties> FOOD = new DataComponentType<>();
+    public static final DataComponentType<Consumable> CONSUMABLE = new DataComponentType<>();
 
     private DataComponents() {
     }

@@ -1,9 +1,8 @@
-// Stand-in for the game's FoodData: a player's food level (0 to 20) and saturation.
+// Stand-in for the game's FoodData: a player's food level, 0 to 20.
 package net.minecraft.world.food;
 
 public class FoodData {
     private int foodLevel = 20;
-    private float saturationLevel = 5.0f;
 
     public int getFoodLevel() {
         return foodLevel;
@@ -13,12 +12,7 @@ public class FoodData {
         this.foodLevel = foodLevel;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
     public void eat(FoodProperties food) {
         foodLevel = Math.min(20, foodLevel + food.nutrition());
-        saturationLevel = Math.min(foodLevel, saturationLevel + food.saturation());
     }
 }
