@@ -113,6 +113,8 @@ class PlayerJobsTest {
             game.run("ssu set dynamic_hand_light true");
             game.tick(2);
             assertEquals("[10 65 8, 8 65 8]", lights(game));
+            game.tick(2);
+            assertEquals("[10 65 8, 8 65 8]", lights(game));
             game.player.setPos(new BlockPos(11, 64, 8));
             game.set(11, 65, 8, Blocks.STONE);
             game.tick(2);
