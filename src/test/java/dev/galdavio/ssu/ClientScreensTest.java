@@ -33,7 +33,7 @@ class ClientScreensTest {
             game.minecraft.pressKey(79);
             game.minecraft.tick();
             assertEquals("SSU Settings", game.minecraft.screen.getTitle().getString());
-            click(game, "Done");
+            game.click("Done");
             assertSame(inventory, game.minecraft.screen);
             game.minecraft.pressKey(82);
             game.minecraft.tick();
@@ -45,7 +45,7 @@ class ClientScreensTest {
     void controlsScreenGetsASettingsButtonInItsListOrOnTheScreen(@TempDir Path world) {
         try (TestGame game = new TestGame(world)) {
             game.minecraft.setScreen(new ControlsScreen(null));
-            List<Button> placed = new ArrayList<>(List.of(click(game, "SSU Settings")));
+            List<Button> placed = new ArrayList<>(List.of(game.click("SSU Settings")));
             assertEquals("SSU Settings", game.minecraft.screen.getTitle().getString());
             for (int height : new int[]{240, 50}) {
                 ControlsScreen unopened = new ControlsScreen(null);
@@ -115,15 +115,8 @@ class ClientScreensTest {
     private static void toggle(TestGame game, String label) {
         game.minecraft.pressKey(79);
         game.minecraft.tick();
-        click(game, label);
-        click(game, "Done");
-    }
-
-    private static Button click(TestGame game, String label) {
-        Button button = game.minecraft.screen.children().stream()
-            .filter(child -> child.getMessage().getString().equals(label)).findFirst().orElseThrow();
-        game.minecraft.click(button.getX() + 1, button.getY() + 1);
-        return button;
+        game.click(label);
+        game.click("Done");
     }
 
     private static boolean consumed(TestGame game, int x, int y) {

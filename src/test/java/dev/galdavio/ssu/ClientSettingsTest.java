@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
@@ -58,12 +57,12 @@ class ClientSettingsTest {
             game.minecraft.tick();
             List<String> sent = game.minecraft.getConnection().sentCommands;
             sent.clear();
-            click(game, "Woodcutter: ON");
+            game.click("Woodcutter: ON");
             assertEquals(10, saved(world).size());
             List<String> saved = new ArrayList<>(List.of(saved(world).getProperty("woodcutter")));
-            click(game, "Woodcutter: OFF");
+            game.click("Woodcutter: OFF");
             for (String limit : List.of("64", "128", "256", "16", "32")) {
-                click(game, "Maximum Blocks: " + limit);
+                game.click("Maximum Blocks: " + limit);
                 saved.add(saved(world).getProperty("max_blocks"));
             }
             assertEquals(List.of("false", "128", "256", "16", "32", "64"), saved);
@@ -99,12 +98,6 @@ class ClientSettingsTest {
         }
         commands.add("ssu set max_blocks " + maxBlocks + " -> 1");
         return commands;
-    }
-
-    private static void click(TestGame game, String label) {
-        Button button = game.minecraft.screen.children().stream()
-            .filter(child -> child.getMessage().getString().equals(label)).findFirst().orElseThrow();
-        game.minecraft.click(button.getX() + 1, button.getY() + 1);
     }
 
     private static Properties saved(Path world) throws Exception {

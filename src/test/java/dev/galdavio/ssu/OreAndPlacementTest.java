@@ -21,7 +21,7 @@ class OreAndPlacementTest {
             game.set(0, 63, 0, Blocks.STONE);
             mine(game, 0);
             assertEquals(2, game.level.getBlocks().size());
-            assertEquals(0, count(game, Blocks.IRON_ORE));
+            assertEquals(0, game.count(Blocks.IRON_ORE));
         }
     }
 
@@ -31,10 +31,10 @@ class OreAndPlacementTest {
             row(game, 4, Blocks.IRON_ORE);
             game.run("ssu set max_blocks 2");
             mine(game, 0);
-            assertEquals(2, count(game, Blocks.IRON_ORE));
+            assertEquals(2, game.count(Blocks.IRON_ORE));
             game.run("ssu set ore_excavation false");
             mine(game, 2);
-            assertEquals(1, count(game, Blocks.IRON_ORE));
+            assertEquals(1, game.count(Blocks.IRON_ORE));
         }
     }
 
@@ -44,12 +44,12 @@ class OreAndPlacementTest {
             row(game, 3, Blocks.OAK_LOG);
             game.player.placeBlock(at(1), Blocks.OAK_LOG);
             mine(game, 0);
-            assertEquals(2, count(game, Blocks.OAK_LOG));
+            assertEquals(2, game.count(Blocks.OAK_LOG));
             mine(game, 1);
             game.tick(1);
             row(game, 2, Blocks.OAK_LOG);
             mine(game, 0);
-            assertEquals(0, count(game, Blocks.OAK_LOG));
+            assertEquals(0, game.count(Blocks.OAK_LOG));
 
             row(game, 2, Blocks.IRON_ORE);
             game.player.placeBlock(at(0), Blocks.IRON_ORE);
@@ -57,11 +57,11 @@ class OreAndPlacementTest {
             game.set(0, 64, 0, Blocks.IRON_ORE);
             game.tick(1);
             mine(game, 0);
-            assertEquals(1, count(game, Blocks.IRON_ORE));
+            assertEquals(1, game.count(Blocks.IRON_ORE));
             game.player.placeBlock(at(0), Blocks.DIRT);
             game.set(0, 64, 0, Blocks.IRON_ORE);
             mine(game, 0);
-            assertEquals(0, count(game, Blocks.IRON_ORE));
+            assertEquals(0, game.count(Blocks.IRON_ORE));
         }
     }
 
@@ -80,7 +80,7 @@ class OreAndPlacementTest {
         try (TestGame game = sneaking(world)) {
             row(game, 3, Blocks.OAK_LOG);
             mine(game, 0);
-            assertEquals(2, count(game, Blocks.OAK_LOG));
+            assertEquals(2, game.count(Blocks.OAK_LOG));
         }
     }
 
@@ -102,9 +102,5 @@ class OreAndPlacementTest {
         for (int x = 0; x < length; x++) {
             game.set(x, 64, 0, block);
         }
-    }
-
-    private static long count(TestGame game, Block block) {
-        return game.level.getBlocks().values().stream().filter(state -> state.is(block)).count();
     }
 }

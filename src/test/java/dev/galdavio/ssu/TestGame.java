@@ -4,6 +4,7 @@ import java.nio.file.Path;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -55,6 +56,18 @@ final class TestGame implements AutoCloseable {
 
     BlockState block(int x, int y, int z) {
         return level.getBlockState(new BlockPos(x, y, z));
+    }
+
+    long count(Block block) {
+        return level.getBlocks().values().stream().filter(state -> state.is(block)).count();
+    }
+
+    /** Clicks the open screen's button with this label and returns it. */
+    Button click(String label) {
+        Button button = minecraft.screen.children().stream()
+            .filter(child -> child.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        minecraft.click(button.getX() + 1, button.getY() + 1);
+        return button;
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,11 +27,11 @@ class WoodcutterTest {
             }
             game.player.placeBlock(new BlockPos(1, 67, 0), Blocks.OAK_LEAVES);
             chop(game, 0, 64);
-            assertEquals(3, count(game, Blocks.OAK_LOG));
-            assertEquals(1, count(game, Blocks.BIRCH_LOG));
+            assertEquals(3, game.count(Blocks.OAK_LOG));
+            assertEquals(1, game.count(Blocks.BIRCH_LOG));
             assertEquals(4, axe.getDamageValue());
             game.tick(42);
-            assertEquals(3, count(game, Blocks.OAK_LEAVES));
+            assertEquals(3, game.count(Blocks.OAK_LEAVES));
             assertEquals(Blocks.OAK_SAPLING, game.block(0, 64, 0).getBlock());
         }
     }
@@ -44,24 +43,24 @@ class WoodcutterTest {
             game.player.setShiftKeyDown(false);
             logs(game, 0, 0, 3);
             chop(game, 0, 0);
-            assertEquals(2, count(game, Blocks.OAK_LOG));
+            assertEquals(2, game.count(Blocks.OAK_LOG));
             game.run("ssu set require_shift false");
             chop(game, 0, 1);
-            assertEquals(0, count(game, Blocks.OAK_LOG));
+            assertEquals(0, game.count(Blocks.OAK_LOG));
             logs(game, 0, 0, 70);
             chop(game, 0, 0);
-            assertEquals(6, count(game, Blocks.OAK_LOG));
+            assertEquals(6, game.count(Blocks.OAK_LOG));
             assertEquals(64, axe.getDamageValue());
             axe.setDamageValue(247);
             logs(game, 5, 0, 5);
             chop(game, 5, 0);
-            assertEquals(8, count(game, Blocks.OAK_LOG));
+            assertEquals(8, game.count(Blocks.OAK_LOG));
             axe.setDamageValue(0);
             game.run("ssu set woodcutter false");
             chop(game, 0, 64);
-            assertEquals(7, count(game, Blocks.OAK_LOG));
+            assertEquals(7, game.count(Blocks.OAK_LOG));
             game.tick(1);
-            assertEquals(0, count(game, Blocks.OAK_SAPLING));
+            assertEquals(0, game.count(Blocks.OAK_SAPLING));
         }
     }
 
@@ -80,9 +79,5 @@ class WoodcutterTest {
 
     private static void chop(TestGame game, int x, int y) {
         game.player.destroyBlock(new BlockPos(x, y, 0));
-    }
-
-    private static long count(TestGame game, Block block) {
-        return game.level.getBlocks().values().stream().filter(state -> state.is(block)).count();
     }
 }
