@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -149,19 +150,19 @@ public final class Example {
     }
 
     private static Block block(String name) {
-        Block block = BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath("minecraft", name));
-        if (block == null) {
-            throw new IllegalArgumentException("unknown block " + name);
-        }
-        return block;
+        return lookup(BuiltInRegistries.BLOCK, name);
     }
 
     private static Item item(String name) {
-        Item item = BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("minecraft", name));
-        if (item == null) {
-            throw new IllegalArgumentException("unknown item " + name);
+        return lookup(BuiltInRegistries.ITEM, name);
+    }
+
+    private static <T> T lookup(Registry<T> registry, String name) {
+        T value = registry.getValue(Identifier.fromNamespaceAndPath("minecraft", name));
+        if (value == null) {
+            throw new IllegalArgumentException("unknown block or item " + name);
         }
-        return item;
+        return value;
     }
 
     private static Map<String, String> blocks(ServerLevel level) {
