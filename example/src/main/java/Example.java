@@ -178,7 +178,7 @@ public final class Example {
         }
         for (Slot slot : player.containerMenu.slots) {
             if (slot.container != player.getInventory()) {
-                slots.put("chest slot " + slot.getContainerSlot(), slot.getItem().toString());
+                slots.put("menu slot " + player.containerMenu.slots.indexOf(slot), slot.getItem().toString());
             }
         }
         slots.put("cursor", player.containerMenu.getCarried().toString());

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -168,6 +169,11 @@ public final class SSU {
             || (log && !featureEnabled(player, "woodcutter"))
             || (ore && !featureEnabled(player, "ore_excavation"))
             || (requiresShift(player) && !player.isShiftKeyDown())) {
+            // A player-placed log or ore still drops its mark when no chain runs.
+            if ((log || ore) && event.getLevel() instanceof ServerLevel serverLevel
+                    && isPlayerPlaced(serverLevel, event.getPos())) {
+                removePlacementAfterSuccessfulBreak(serverLevel, event.getPos());
+            }
             return;
         }
 
@@ -912,6 +918,10 @@ public final class SSU {
             return 0;
         }
         AbstractContainerMenu menu = player.containerMenu;
+        // Only a chest menu is sorted; crafting, result and furnace slots are left alone.
+        if (!(menu instanceof ChestMenu)) {
+            return 0;
+        }
         // Every slot not backed by the player inventory is sorted as one container.
         List<Slot> chestSlots = menu.slots.stream()
             .filter(slot -> slot.container != player.getInventory())

@@ -47,7 +47,9 @@ class SortingTest {
             game.run("ssu sort inventory");
             assertEquals("[stick, apple, dirt, empty]", slots(game.player.getInventory(), 8, 12));
             game.player.closeContainer();
+            game.player.inventoryMenu.slots.get(1).set(new ItemStack(Items.DIRT, 1));
             assertEquals(0, game.run("ssu sort chest item"));
+            assertEquals(1, game.player.inventoryMenu.slots.get(1).getItem().getCount());
             game.run("ssu set chest_sorting false");
             game.player.useBlock(CHEST);
             assertEquals(0, game.run("ssu sort chest item"));
