@@ -29,7 +29,6 @@ import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -323,7 +322,7 @@ public final class SSUClient {
     }
 
     private static int chestGuiTop(ContainerScreen screen) {
-        int rows = ((ChestMenu) screen.getMenu()).getRowCount();
+        int rows = screen.getMenu().getRowCount();
         // The fallback centres a panel 114 + rows * 18 high. For example, 3 rows gives 168, and
         // height 240 gives (240 - 168) / 2 = 36.
         int fallback = (screen.height - (114 + rows * 18)) / 2;
