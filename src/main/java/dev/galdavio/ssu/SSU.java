@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -247,7 +248,7 @@ public final class SSU {
             if (log && level instanceof ServerLevel decayLevel && !matched.isEmpty()) {
                 // The sapling goes at the lowest felled log, where the trunk stood on the ground.
                 BlockPos plantPos = matched.stream()
-                    .min(java.util.Comparator.comparingInt(Vec3i::getY))
+                    .min(Comparator.comparingInt(Vec3i::getY))
                     .orElse(originPos);
                 String species = BuiltInRegistries.BLOCK.getKey(origin.getBlock()).getPath();
                 Set<BlockPos> fallenLogs = Set.copyOf(matched);
@@ -1020,19 +1021,19 @@ public final class SSU {
         }
         // Names are full registry ids with namespace, and equal names fall back to larger count
         // first.
-        java.util.Comparator<ItemStack> byItem = java.util.Comparator.comparing(SSU::itemName)
-            .thenComparing(java.util.Comparator.comparingInt(ItemStack::getCount).reversed());
-        java.util.Comparator<ItemStack> byCount = java.util.Comparator.comparingInt(ItemStack::getCount)
+        Comparator<ItemStack> byItem = Comparator.comparing(SSU::itemName)
+            .thenComparing(Comparator.comparingInt(ItemStack::getCount).reversed());
+        Comparator<ItemStack> byCount = Comparator.comparingInt(ItemStack::getCount)
             .reversed()
             .thenComparing(SSU::itemName);
-        java.util.Comparator<ItemStack> byReverseItem = java.util.Comparator
-            .comparing(SSU::itemName, java.util.Comparator.reverseOrder())
-            .thenComparing(java.util.Comparator.comparingInt(ItemStack::getCount).reversed());
-        java.util.Comparator<ItemStack> byCategory = java.util.Comparator
+        Comparator<ItemStack> byReverseItem = Comparator
+            .comparing(SSU::itemName, Comparator.reverseOrder())
+            .thenComparing(Comparator.comparingInt(ItemStack::getCount).reversed());
+        Comparator<ItemStack> byCategory = Comparator
             .comparingInt(SSU::itemCategory)
             .thenComparing(SSU::itemName)
-            .thenComparing(java.util.Comparator.comparingInt(ItemStack::getCount).reversed());
-        java.util.Comparator<ItemStack> comparator = switch (mode) {
+            .thenComparing(Comparator.comparingInt(ItemStack::getCount).reversed());
+        Comparator<ItemStack> comparator = switch (mode) {
             case COUNT -> byCount;
             case ITEM_REVERSE -> byReverseItem;
             case CATEGORY -> byCategory;
