@@ -617,7 +617,7 @@ public final class SSU {
     private static void restockHotbar(ServerPlayer player) {
         Inventory inventory = player.getInventory();
         // One entry per hotbar slot, nine in all.
-        ItemStack[] memory = HOTBAR_MEMORY.computeIfAbsent(player.getUUID(), ignored -> new ItemStack[9]);
+        ItemStack[] memory = HOTBAR_MEMORY.computeIfAbsent(player.getUUID(), ignored -> new ItemStack[Inventory.getSelectionSize()]);
 
         for (int slot = 0; slot < Inventory.getSelectionSize(); slot++) {
             ItemStack current = inventory.getItem(slot);
@@ -661,7 +661,7 @@ public final class SSU {
 
     private static void rememberCurrentHotbar(ServerPlayer player) {
         Inventory inventory = player.getInventory();
-        ItemStack[] memory = HOTBAR_MEMORY.computeIfAbsent(player.getUUID(), ignored -> new ItemStack[9]);
+        ItemStack[] memory = HOTBAR_MEMORY.computeIfAbsent(player.getUUID(), ignored -> new ItemStack[Inventory.getSelectionSize()]);
         for (int slot = 0; slot < Inventory.getSelectionSize(); slot++) {
             ItemStack current = inventory.getItem(slot);
             memory[slot] = current.isEmpty() ? null : current.copyWithCount(1);
