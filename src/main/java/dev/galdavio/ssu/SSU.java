@@ -250,13 +250,13 @@ public final class SSU {
                 BlockPos plantPos = matched.stream()
                     .min(Comparator.comparingInt(Vec3i::getY))
                     .orElse(originPos);
-                String species = BuiltInRegistries.BLOCK.getKey(origin.getBlock()).getPath();
+                String originBlockPath = BuiltInRegistries.BLOCK.getKey(origin.getBlock()).getPath();
                 Set<BlockPos> fallenLogs = Set.copyOf(matched);
                 // Deferred to the next server task so it runs after the origin block has actually
                 // been removed, and outside the bulk-breaking flag.
                 decayLevel.getServer().execute(() -> {
-                    scheduleFastLeafDecay(decayLevel, fallenLogs, species);
-                    plantSapling(decayLevel, plantPos, species);
+                    scheduleFastLeafDecay(decayLevel, fallenLogs, originBlockPath);
+                    plantSapling(decayLevel, plantPos, originBlockPath);
                 });
             }
         } finally {
@@ -787,7 +787,7 @@ public final class SSU {
             || stack.is(Items.CHORUS_FRUIT);
     }
 
-    private static void scheduleFastLeafDecay(ServerLevel level, Set<BlockPos> fallenLogs, String species) {
+    private static void scheduleFastLeafDecay(ServerLevel level, Set<BlockPos> fallenLogs, String originBlockPath) {
         ArrayDeque<BlockPos> pending = new ArrayDeque<>();
         Set<BlockPos> seen = new HashSet<>();
         Set<BlockPos> leaves = new HashSet<>();
@@ -813,8 +813,8 @@ public final class SSU {
             BlockState state = level.getBlockState(current);
             if (state.getBlock() instanceof LeavesBlock
                 && !state.getValue(LeavesBlock.PERSISTENT)
-                && leafMatchesLog(state, species)
-                && belongsToFelledTree(level, current, fallenLogs, species)) {
+                && leafMatchesLog(state, originBlockPath)
+                && belongsToFelledTree(level, current, fallenLogs, originBlockPath)) {
                 leaves.add(current.immutable());
                 for (int x = -1; x <= 1; x++) {
                     for (int y = -1; y <= 1; y++) {
@@ -841,7 +841,7 @@ public final class SSU {
         ServerLevel level,
         BlockPos leafPosition,
         Set<BlockPos> fallenLogs,
-        String species
+        String originBlockPath
     ) {
         // A leaf with no felled log within its cube is never claimed; an empty set gives
         // Integer.MAX_VALUE, which is over the radius, so nothing is claimed.
@@ -853,7 +853,7 @@ public final class SSU {
             return false;
         }
 
-        String leafSpecies = woodSpecies(species);
+        String leafSpecies = woodSpecies(originBlockPath);
         // Scans the whole cube out to the nearest felled log's distance, so cost grows fast with
         // distance: at distance 7 that is 15 × 15 × 15 = 3375 block reads for one leaf.
         for (int x = -ownLogDistance; x <= ownLogDistance; x++) {
@@ -885,11 +885,11 @@ public final class SSU {
         );
     }
 
-    private static boolean leafMatchesLog(BlockState leaf, String species) {
-        // The species is run through woodSpecies again, so a log path such as "oak_log" matches
+    private static boolean leafMatchesLog(BlockState leaf, String originBlockPath) {
+        // The path is run through woodSpecies, so a log path such as "oak_log" matches
         // "oak_leaves".
         return BuiltInRegistries.BLOCK.getKey(leaf.getBlock()).getPath()
-            .equals(woodSpecies(species) + "_leaves");
+            .equals(woodSpecies(originBlockPath) + "_leaves");
     }
 
     private static String woodSpecies(BlockState state) {
