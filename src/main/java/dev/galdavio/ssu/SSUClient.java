@@ -560,22 +560,22 @@ public final class SSUClient {
 
         @Override
         protected void init() {
-            int button = 150;
+            int buttonWidth = 150;
             int gap = 8;
             // Two 150-wide columns with an 8-pixel gap between them. For example, width 400 gives
             // x = 46 and rightX = 204. Rows are 24 apart, and y never goes above 36.
-            int x = width / 2 - button - gap / 2;
+            int x = width / 2 - buttonWidth - gap / 2;
             int rightX = width / 2 + gap / 2;
             int y = Math.max(36, height / 2 - 72);
-            addToggle("Woodcutter", "woodcutter", x, y, button);
-            addToggle("Ore Excavation", "ore_excavation", rightX, y, button);
-            addToggle("Auto Tool Swap", "auto_tool_swap", x, y + 24, button);
-            addToggle("Sorting", "chest_sorting", rightX, y + 24, button);
-            addToggle("Auto Eat", "auto_eat", x, y + 48, button);
-            addToggle("Hotbar Restock", "hotbar_restock", rightX, y + 48, button);
-            addToggle("Dynamic Hand Light", "dynamic_hand_light", x, y + 72, button);
-            addToggle("Require Sneaking", "require_shift", rightX, y + 72, button);
-            addToggle("Trash Slot", "trash_slot", x, y + 96, button);
+            addToggle("Woodcutter", "woodcutter", x, y, buttonWidth);
+            addToggle("Ore Excavation", "ore_excavation", rightX, y, buttonWidth);
+            addToggle("Auto Tool Swap", "auto_tool_swap", x, y + 24, buttonWidth);
+            addToggle("Sorting", "chest_sorting", rightX, y + 24, buttonWidth);
+            addToggle("Auto Eat", "auto_eat", x, y + 48, buttonWidth);
+            addToggle("Hotbar Restock", "hotbar_restock", rightX, y + 48, buttonWidth);
+            addToggle("Dynamic Hand Light", "dynamic_hand_light", x, y + 72, buttonWidth);
+            addToggle("Require Sneaking", "require_shift", rightX, y + 72, buttonWidth);
+            addToggle("Trash Slot", "trash_slot", x, y + 96, buttonWidth);
             // The cycle is saved and sent before the widgets are rebuilt, so the label shows the
             // new limit.
             addRenderableWidget(Button.builder(maxBlocksLabel(), ignored -> {
@@ -583,12 +583,12 @@ public final class SSUClient {
                         SETTINGS.save();
                         SETTINGS.sendMaxBlocks();
                         rebuildWidgets();
-                    }).bounds(rightX, y + 96, button, 20)
+                    }).bounds(rightX, y + 96, buttonWidth, 20)
                     .tooltip(Tooltip.create(Component.literal(
                             "Maximum total blocks per Woodcutter or Ore Excavation action")))
                     .build());
             addRenderableWidget(Button.builder(Component.literal("Done"), ignored -> onClose())
-                    .bounds(width / 2 - button / 2, y + 120, button, 20).build());
+                    .bounds(width / 2 - buttonWidth / 2, y + 120, buttonWidth, 20).build());
         }
 
         /**
