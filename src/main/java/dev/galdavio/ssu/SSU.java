@@ -166,27 +166,22 @@ public final class SSU {
         BlockState origin = event.getState();
         boolean log = origin.is(BlockTags.LOGS);
         boolean ore = isOre(origin);
+        Level level = player.level();
+        BlockPos originPos = event.getPos();
+        // A player-placed origin disables the chain entirely, and its mark goes whether or not a
+        // chain would run. The key is dropped only once the break has really happened.
+        if ((log || ore) && level instanceof ServerLevel serverLevel && isPlayerPlaced(serverLevel, originPos)) {
+            removePlacementAfterSuccessfulBreak(serverLevel, originPos);
+            return;
+        }
         if ((!log && !ore)
             || (log && !featureEnabled(player, "woodcutter"))
             || (ore && !featureEnabled(player, "ore_excavation"))
             || (requiresShift(player) && !player.isShiftKeyDown())) {
-            // A player-placed log or ore still drops its mark when no chain runs.
-            if ((log || ore) && event.getLevel() instanceof ServerLevel serverLevel
-                    && isPlayerPlaced(serverLevel, event.getPos())) {
-                removePlacementAfterSuccessfulBreak(serverLevel, event.getPos());
-            }
             return;
         }
 
         int limit = maxBlocks(player);
-        Level level = player.level();
-        BlockPos originPos = event.getPos();
-        // A player-placed origin disables the chain entirely. The key is dropped only once the
-        // break has really happened.
-        if (level instanceof ServerLevel serverLevel && isPlayerPlaced(serverLevel, originPos)) {
-            removePlacementAfterSuccessfulBreak(serverLevel, originPos);
-            return;
-        }
 
         ArrayDeque<BlockPos> pending = new ArrayDeque<>();
         Set<BlockPos> seen = new HashSet<>();
